@@ -434,4 +434,10 @@ public class AskCat extends Activity {
 		startActivity(go_back);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mm != null) {mm.release(); mm = null;}
+		super.onDestroy();
+	}
+
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -143,6 +144,11 @@ public class AskCatTest {
 			askMore(a);
 		}
 		assertTrue(good && bad);
+
+		MediaPlayer played = AskCat.mm;
+		a.recreate();
+		idle();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(played).getState());
 	}
 
 	@Test
