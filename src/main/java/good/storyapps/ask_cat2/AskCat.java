@@ -42,10 +42,10 @@ public class AskCat extends Activity {
 	 */
 	Random rnd = new Random(System.currentTimeMillis());
 	/**
-	 * valuef_of picks the i_<n> string and drawable of the answer; valuef_of2 counts answers
+	 * answer picks the i_<n> string and drawable shown; answer_count counts answers
 	 * shown, from 0 up to 4.
 	 */
-	Integer valuef_of = 0, valuef_of2 = 0;
+	Integer answer = 0, answer_count = 0;
 	static public Preloader preloader = new Preloader();	
 	int after=0;
 
@@ -251,7 +251,7 @@ public class AskCat extends Activity {
 		
 		// Inputs of only 2 to 4 spaces get answer 0 and no word check.
 		if (chek_edit.equals("  ")||chek_edit.equals("   ")||chek_edit.equals("    ")){
-			valuef_of=0;
+			answer=0;
 			if (mm != null) {mm.release();}
 			mm = MediaPlayer.create(AskCat.this, R.raw.wrong);
 			mm.start();
@@ -264,7 +264,7 @@ public class AskCat extends Activity {
 			if (chek_edit.contains("" + arr.get(i))) {
 				// Any listed fragment gives a bad answer numbered 1 to 7; return stops the loop so
 				// only one answer is shown.
-				valuef_of  = rnd.nextInt(7) + 1;
+				answer  = rnd.nextInt(7) + 1;
 				if (mm != null) {mm.release();}
 				mm = MediaPlayer.create(AskCat.this, R.raw.wrong);
 				mm.start();
@@ -274,11 +274,11 @@ public class AskCat extends Activity {
 			}else {
 				// Only on the last item, after nothing matched, is a random answer picked.
 				if (i == (arr.size() - 1)) {
-					valuef_of  = rnd.nextInt(4) + 1;
-					switch(valuef_of){
+					answer  = rnd.nextInt(4) + 1;
+					switch(answer){
 						case 1: case 3:
 							// Odd draws give a bad answer numbered 8 to 14.
-							valuef_of  = rnd.nextInt(7) + 8;
+							answer  = rnd.nextInt(7) + 8;
 							if (mm != null) {mm.release();}
 							mm = MediaPlayer.create(AskCat.this, R.raw.wrong);
 							mm.start();
@@ -288,7 +288,7 @@ public class AskCat extends Activity {
 					
 						case 2: case 4:
 							// Even draws give a good answer numbered 15 to 22.
-							valuef_of  = rnd.nextInt(8) + 15;
+							answer  = rnd.nextInt(8) + 15;
 							if (mm != null) {mm.release();}
 							mm = MediaPlayer.create(AskCat.this, R.raw.win);
 							mm.start();
@@ -308,19 +308,19 @@ public class AskCat extends Activity {
 	}
 	
 	/**
-	 * Shows the answer picked in valuef_of and offers the ask-more button; the rate button appears
+	 * Shows the picked answer and offers the ask-more button; the rate button appears
 	 * only on the third answer.
 	 */
 	private void do_game(){
-		valuef_of2+=1;
+		answer_count+=1;
         ask_b.setVisibility(View.GONE);                               
-        // For each valuef_of value both an i_<n> string and an i_<n> drawable must exist.
-        bottom_text.setText(getString(getResources().getIdentifier("i_"+valuef_of, "string", getPackageName())));
-        main_img.setImageResource(getResources().getIdentifier("i_"+valuef_of, "drawable", getPackageName()));
+        // For each answer value both an i_<n> string and an i_<n> drawable must exist.
+        bottom_text.setText(getString(getResources().getIdentifier("i_"+answer, "string", getPackageName())));
+        main_img.setImageResource(getResources().getIdentifier("i_"+answer, "drawable", getPackageName()));
         ask_more_r.setImageResource(getResources().getIdentifier(getString(getResources().getIdentifier("ask_more_b", "string", getPackageName())), "drawable", getPackageName()));
         ask_more_r.setVisibility(View.VISIBLE);
         
-        if (valuef_of2==3) {
+        if (answer_count==3) {
         	rate_r.setImageResource(getResources().getIdentifier(getString(getResources().getIdentifier("rate_b", "string", getPackageName())), "drawable", getPackageName()));
         	rate_r.setVisibility(View.VISIBLE);
         }
@@ -334,9 +334,9 @@ public class AskCat extends Activity {
 		mm = MediaPlayer.create(AskCat.this, R.raw.top);
 		mm.start();
 		
-		// When valuef_of2 is not 3, after keeps its last value, so the reset may still wait 500
+		// When answer_count is not 3, after keeps its last value, so the reset may still wait 500
 		// ms.
-		if (valuef_of2==3) {
+		if (answer_count==3) {
 		preloader.showInterstitial();
 		if (preloader.mInterstitialAd != null){
 			if (preloader.mInterstitialAd.isLoaded()){
@@ -355,9 +355,9 @@ public class AskCat extends Activity {
 	        public void onFinish() {
 	        	rate_r.setVisibility(View.GONE);
 				ask_more_r.setVisibility(View.GONE);
-				// valuef_of2 only reaches 4 on the fourth answer and goes back to 0 here, so the
+				// answer_count only reaches 4 on the fourth answer and goes back to 0 here, so the
 				// rate button shows once in every four answers.
-				if (valuef_of2==4) {valuef_of2=0;}
+				if (answer_count==4) {answer_count=0;}
 				l_bottom.setBackgroundResource(getResources().getIdentifier("bottom_normal", "drawable", getPackageName()));                                 
 				ask_b.setVisibility(View.VISIBLE);
 				 edit_text.setText("");

@@ -86,7 +86,7 @@ public class AskCatTest {
 	}
 
 	private static void assertAnswer(AskCat a, int raw, int panel) {
-		int n = a.valuef_of;
+		int n = a.answer;
 		assertEquals(text(a, "i_" + n), a.bottom_text.getText().toString());
 		assertEquals(a.getResources().getIdentifier("i_" + n, "drawable", a.getPackageName()),
 				drawn(a.main_img.getDrawable()));
@@ -119,12 +119,12 @@ public class AskCatTest {
 	public void askAnswersListedWordsSpacesAndOtherQuestions() {
 		AskCat a = open();
 		ask(a, "Why the FUCK?");
-		assertTrue(a.valuef_of >= 1 && a.valuef_of <= 7);
+		assertTrue(a.answer >= 1 && a.answer <= 7);
 		assertAnswer(a, R.raw.wrong, R.drawable.bottom_bad);
 		askMore(a);
 
 		ask(a, "   ");
-		assertEquals(0, (int) a.valuef_of);
+		assertEquals(0, (int) a.answer);
 		assertAnswer(a, R.raw.wrong, R.drawable.bottom_bad);
 		askMore(a);
 
@@ -132,12 +132,12 @@ public class AskCatTest {
 		boolean good = false, bad = false;
 		for (int i = 0; i < 8; i++) {
 			ask(a, "Will it rain?");
-			if (a.valuef_of >= 15) {
-				assertTrue(a.valuef_of <= 22);
+			if (a.answer >= 15) {
+				assertTrue(a.answer <= 22);
 				assertAnswer(a, R.raw.win, R.drawable.bottom_good);
 				good = true;
 			} else {
-				assertTrue(a.valuef_of >= 8);
+				assertTrue(a.answer >= 8);
 				assertAnswer(a, R.raw.wrong, R.drawable.bottom_bad);
 				bad = true;
 			}
@@ -230,7 +230,7 @@ public class AskCatTest {
 		AskCat a = open();
 		assertFalse(a.arr.contains("fuck"));
 		ask(a, "Где водка?");
-		assertTrue(a.valuef_of >= 1 && a.valuef_of <= 7);
+		assertTrue(a.answer >= 1 && a.answer <= 7);
 		assertAnswer(a, R.raw.wrong, R.drawable.bottom_bad);
 	}
 }
