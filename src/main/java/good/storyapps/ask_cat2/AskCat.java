@@ -403,20 +403,20 @@ public class AskCat extends Activity {
 	 * Opens the store page for the tapped button; any other id starts an empty intent.
 	 */
 	public void go_gp(View v){
-		Intent localIntent = new Intent();		
+		Intent go_store = new Intent();		
 		if (mm != null) {mm.release();}
 		mm = MediaPlayer.create(AskCat.this, R.raw.top);
 		mm.start();
 		
 		switch (v.getId()) {
 		case R.id.apps_gp:			
-			localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse ("market://search?q=pub:ExamplePublisher"));
+			go_store = new Intent(Intent.ACTION_VIEW, Uri.parse ("market://search?q=pub:ExamplePublisher"));
 			break;
 		case R.id.rate_r:			
-			localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse ("market://details?id=good.storyapps.ask_cat2"));
+			go_store = new Intent(Intent.ACTION_VIEW, Uri.parse ("market://details?id=good.storyapps.ask_cat2"));
 			break;
 		}		
-		startActivity(localIntent);
+		startActivity(go_store);
 	}
 	
 	/**
