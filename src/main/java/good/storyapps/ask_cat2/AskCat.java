@@ -72,7 +72,7 @@ public class AskCat extends Activity {
 	}
 	
 	private void start_func(){
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		mAdView.setAdListener(new ToastAdListener(this));
 		mAdView.loadAd(new AdRequest.Builder().build());
 		// With after at 0 the timer finishes almost at once, so onFinish still runs every time.
@@ -84,13 +84,13 @@ public class AskCat extends Activity {
 	 
 	        @Override
 	        public void onFinish() {
-	        	edit_text = (EditText) findViewById(R.id.edit_text);
-				bottom_text = (TextView) findViewById(R.id.bottom_text);
-				l_bottom = (LinearLayout) findViewById(R.id.l_bottom);
-				ask_b = (ImageView) findViewById(R.id.ask_b);
-				ask_more_r = (ImageView) findViewById(R.id.ask_more_r);
-				rate_r = (ImageView) findViewById(R.id.rate_r);
-				main_img = (ImageView) findViewById(R.id.main_img);
+	        	edit_text = findViewById(R.id.edit_text);
+				bottom_text = findViewById(R.id.bottom_text);
+				l_bottom = findViewById(R.id.l_bottom);
+				ask_b = findViewById(R.id.ask_b);
+				ask_more_r = findViewById(R.id.ask_more_r);
+				rate_r = findViewById(R.id.rate_r);
+				main_img = findViewById(R.id.main_img);
 				
 				// The button drawable name is itself read from the string resource "ask_b", so
 				// each language build can point at its own image.
